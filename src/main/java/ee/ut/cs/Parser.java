@@ -20,7 +20,8 @@ public class Parser {
         System.out.println(fileAddress);
         // The tool path is resolved against the working directory. The file path is passed as its
         // own argument, so no shell quoting applies.
-        Process process = new ProcessBuilder("access_lint/bin/access_lint", "audit", fileAddress).start();
+        Process process = new ProcessBuilder("access_lint/bin/access_lint", "audit", fileAddress)
+                .redirectError(ProcessBuilder.Redirect.INHERIT).start();
 
         InputStream is = process.getInputStream();
         InputStreamReader isr = new InputStreamReader(is);
@@ -36,9 +37,10 @@ public class Parser {
             // word are kept in the JSON text.
             if (!"complete".equals(line)) {
                 // the output uses "=>" where JSON needs ":"
-                answer += line.replaceAll("=>", ":") + "\n";
+                answer += line.replaceAll("(?<!\\\\)\"\\s*=>", "\":") + "\n";
             }
         }
+        br.close();
         JSONObject json = null;
         try {
             json = new JSONObject(answer);

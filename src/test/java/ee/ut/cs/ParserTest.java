@@ -16,7 +16,7 @@ public class ParserTest {
     public void keysFailedAuditsByCode() throws Exception {
         JSONObject result = new Parser().accessLint("src/test/resources/page.html");
         assertEquals("<img src=\"logo.png\">", result.getJSONArray("TEXT-2").getString(0));
-        assertTrue(result.has("TITLE-1"));
+        assertTrue(result.getJSONArray("TITLE-1").getString(0).contains("(value) => value"));
         assertEquals("<ul role=\"list\"></ul>", result.getJSONArray("ARIA-8").getString(0));
         assertTrue(result.has("ARIA attributes which refer to other elements by ID should refer to elements which exist in the DOM"));
     }
